@@ -113,6 +113,7 @@ public class SurfaceGameView extends SurfaceView implements
 		super(context, attrs);
 		density = getResources().getDisplayMetrics().density;
 		running = true;
+		GameState.view = this;
 		holder = getHolder();
 		holder.addCallback(this);
 		setFocusable(true);
@@ -1448,8 +1449,8 @@ public class SurfaceGameView extends SurfaceView implements
 						dispatchAction(actionSelect8);
 					}
 
-					else if (GameState.touchX >= 745 && GameState.touchY >= 0
-							&& GameState.touchX <= 790 && GameState.touchY <= 45) {
+					else if (GameState.touchX >= 745 && GameState.touchY >= 50
+							&& GameState.touchX <= 790 && GameState.touchY <= 95) {
 						dispatchAction(actionSelect5);
 					}
 				} else if ((logic.screen == 1 || logic.screen == 3) && logic.world.state == 1
@@ -2593,7 +2594,10 @@ public class SurfaceGameView extends SurfaceView implements
 			logic.process(4);
 			break;
 		case 5:
-			logic.process(5);
+			if (logic.process(5) == -1) {
+				GameState.resetGame();
+				GameState.exitGame();
+			}
 			break;
 		case 6:
 			logic.process(6);
@@ -2602,7 +2606,10 @@ public class SurfaceGameView extends SurfaceView implements
 			logic.process(7);
 			break;
 		case 8:
-			logic.process(8);
+			if (logic.process(8) == -1) {
+				GameState.resetGame();
+				GameState.exitGame();
+			}
 			break;
 		default:
 			break;
