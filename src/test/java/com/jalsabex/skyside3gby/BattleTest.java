@@ -77,6 +77,21 @@ public class BattleTest {
 	}
 
 	@Test
+	public void swipesDragsArrowsAndKeysMoveCursorsInsideTheMap() throws Exception {
+		play.command("drag 170 300 170 200");
+		assertEquals(2, battle.teamMenu.cursor);
+		fight();
+		play.command("drag 500 240 300 240");
+		assertEquals(4, battle.player.mapX);
+		play.command("tap 12 240");
+		assertEquals(3, battle.player.mapX);
+		for (int i = 0; i < 6; i++) {
+			play.command("key DPAD_DOWN");
+		}
+		assertEquals(4, battle.player.mapY);
+	}
+
+	@Test
 	public void aUnitMovesWithinThreeFreeSteps() throws Exception {
 		fight();
 		Unit liubei = unit("刘备");

@@ -94,10 +94,15 @@ public class GameTest {
 	}
 
 	@Test
-	public void restRefillsTroopsAndReportTellsWhatIsLeft() throws Exception {
+	public void noTroopsCannotMarchUntilRestAndReportTellsWhatIsLeft() throws Exception {
 		play.command("tap 400 240");
 		play.command("tap 200 280");
-		logic.world.force.get(1).troops = 10;
+		for (Unit unit : logic.world.force) {
+			unit.troops = 0;
+		}
+		play.command("tap 200 200");
+		assertEquals(0, logic.world.state);
+		assertEquals("没有可出征的部队", logic.world.message);
 		play.command("tap 200 400");
 		assertEquals(1000, logic.world.force.get(1).troops);
 		play.command("tap 600 200");
