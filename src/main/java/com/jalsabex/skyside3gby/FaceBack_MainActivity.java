@@ -46,12 +46,15 @@ public class FaceBack_MainActivity extends Activity{
 	  public static void zipFolder(String inputFolderPath, String outZipPath) throws IOException {
 		  Log.v("XZip", "ZipFolder(String, String)");
 		    ZipOutputStream zos = new ZipOutputStream(  new FileOutputStream(outZipPath)  );
+		    try {
 		    File srcFile = new File(inputFolderPath);
 		    // Entries are named relative to the parent folder, so the archive keeps the folder
 		    // itself as its top level: "/sdcard/a/b" gives entries like "b/x.txt".
 		    zipFiles( srcFile.getParent()+File.separator ,srcFile.getName() , zos );
 		    zos.finish();
+		    } finally {
 		    zos.close();
+		    }
 		}
 		
 		private static void zipFiles( String rootDir, String nextFileInfo, ZipOutputStream zos ) throws IOException {   
@@ -62,6 +65,7 @@ public class FaceBack_MainActivity extends Activity{
 		        if( nextFile.isFile() ) {
 		            ZipEntry ze = new ZipEntry( nextFileInfo );
 		            FileInputStream fis = new FileInputStream( nextFile );
+		            try {
 		            zos.putNextEntry(ze);
 		            int byteRead;
 		            byte[] buf = new byte[ 1024 * 4];
@@ -69,9 +73,16 @@ public class FaceBack_MainActivity extends Activity{
 		                zos.write(buf, 0, byteRead);
 		            }
 		            zos.closeEntry();
+		            } finally {
+		                fis.close();
+		            }
 		        } 
 		        else {
 		            String[] nextFileList = nextFile.list();
+		            // null when the folder is missing or can't be read
+		            if( nextFileList == null ) {
+		                throw new IOException( "cannot list " + nextFile );
+		            }
 		            // an empty directory still gets its own entry
 		            if( nextFileList.length <= 0 ) {
 		                // The trailing separator is what marks this entry as a directory rather
@@ -87,9 +98,12 @@ public class FaceBack_MainActivity extends Activity{
 		}
 		
 		
-	    public static void copyFile(File source, File dest, Boolean remove) {
+	    /**
+	     * Returns whether dest now holds a whole copy of source.
+	     */
+	    public static boolean copyFile(File source, File dest, Boolean remove) {
 
-	        	// Anything but an existing, readable regular file is skipped without notice.
+	        	// Anything but an existing, readable regular file is skipped, and false returned.
 	        	if(source.exists() && source.isFile() && source.canRead()){
 	    	          
 	  	            if (!dest.getParentFile().exists()) {
@@ -102,19 +116,27 @@ public class FaceBack_MainActivity extends Activity{
 	  	            }
 	  	          try {
 	  	          FileInputStream fis = new FileInputStream(source);
+	  	          try {
 	                FileOutputStream fos = new FileOutputStream(dest);
+	                try {
 	                byte[] b = new byte[1024];
 	                int len;
 
 	                while ((len = fis.read(b)) > 0) {
 	                    fos.write(b, 0, len); 
 	                }  
-	                fis.close();
+	                } finally {
 	                fos.close();
+	                }
+	  	          } finally {
+	                fis.close();
+	  	          }
+	                return true;
 	  	          } catch(Exception ex) {
 	  	              Log.e("readfile", ex.getMessage());
 	  	          }
 	        	  }
+	        	return false;
 	    }
 	
 	

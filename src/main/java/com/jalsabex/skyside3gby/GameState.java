@@ -27,7 +27,7 @@ public class GameState {
 	/**
 	 * 1 means free.
 	 */
-	static int renderLock = 1;
+	static volatile int renderLock = 1;
 	static int currentLevel;
 	static int selectedLevel;
 	static int drawEnabled;

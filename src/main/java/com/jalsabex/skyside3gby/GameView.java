@@ -120,7 +120,7 @@ public class GameView extends View implements Runnable {
 					int t = 0;
 
 					for (t = 0; t < cacheCount; t++) {
-						if (bitmapCacheNames[t] == imageNames[rr]) {
+						if (imageNames[rr].equals(bitmapCacheNames[t])) {
 							break;
 						}
 					}
@@ -135,8 +135,7 @@ public class GameView extends View implements Runnable {
 						opt.inPurgeable = GameCore.bitmapPurgeable;
 						opt.inInputShareable = true;
 
-						bitmap = BitmapFactory.decodeStream(getResources()
-								.openRawResource(imageID), null, opt);
+						bitmap = SurfaceGameView.decodeRaw(getResources(), imageID, opt);
 						// A miss always writes at cacheCount, so the oldest slots are overwritten
 						// once the index wraps.
 						bitmapCache[cacheCount] = bitmap;
@@ -182,7 +181,7 @@ public class GameView extends View implements Runnable {
 					int t = 0;
 
 					for (t = 0; t < cacheCount; t++) {
-						if (bitmapCacheNames[t] == imageNames[rr]) {
+						if (imageNames[rr].equals(bitmapCacheNames[t])) {
 							break;
 						}
 					}
@@ -196,8 +195,7 @@ public class GameView extends View implements Runnable {
 						opt.inPurgeable = GameCore.bitmapPurgeable;
 						opt.inInputShareable = true;
 
-						bitmap = BitmapFactory.decodeStream(getResources()
-								.openRawResource(imageID), null, opt);
+						bitmap = SurfaceGameView.decodeRaw(getResources(), imageID, opt);
 						bitmapCache[cacheCount] = bitmap;
 						bitmapCacheNames[cacheCount] = imageNames[rr];
 						cacheCount++;
@@ -240,8 +238,7 @@ public class GameView extends View implements Runnable {
 			drawMode = 0;
 
 			// The background resource is decoded on every drawMode 1 redraw, without the cache.
-			background = BitmapFactory.decodeStream(getResources()
-					.openRawResource(R.drawable._01));
+			background = SurfaceGameView.decodeRaw(getResources(), R.drawable._01, null);
 
 			Rect r1 = new Rect(0, 0, this.getWidth(), this.getHeight());
 
@@ -264,8 +261,7 @@ public class GameView extends View implements Runnable {
 			opt.inPurgeable = GameCore.bitmapPurgeable;
 			opt.inInputShareable = true;
 
-			bitmap = BitmapFactory.decodeStream(getResources()
-					.openRawResource(imageID), null, opt);
+			bitmap = SurfaceGameView.decodeRaw(getResources(), imageID, opt);
 
 			double w = bitmap.getWidth();
 			double h = bitmap.getHeight();
@@ -310,7 +306,7 @@ public class GameView extends View implements Runnable {
 					int t = 0;
 
 					for (t = 0; t < cacheCount; t++) {
-						if (bitmapCacheNames[t] == imageNames[i]) {
+						if (imageNames[i].equals(bitmapCacheNames[t])) {
 							break;
 						}
 					}
@@ -324,8 +320,7 @@ public class GameView extends View implements Runnable {
 						opt.inPurgeable = GameCore.bitmapPurgeable;
 						opt.inInputShareable = true;
 
-						bitmap = BitmapFactory.decodeStream(getResources()
-								.openRawResource(imageID), null, opt);
+						bitmap = SurfaceGameView.decodeRaw(getResources(), imageID, opt);
 						bitmapCache[cacheCount] = bitmap;
 						bitmapCacheNames[cacheCount] = imageNames[i];
 						cacheCount++;
@@ -402,7 +397,7 @@ public class GameView extends View implements Runnable {
 					int t = 0;
 
 					for (t = 0; t < cacheCount; t++) {
-						if (bitmapCacheNames[t] == imageNames[i]) {
+						if (imageNames[i].equals(bitmapCacheNames[t])) {
 							break;
 						}
 					}
@@ -416,8 +411,7 @@ public class GameView extends View implements Runnable {
 						opt.inPurgeable = GameCore.bitmapPurgeable;
 						opt.inInputShareable = true;
 
-						bitmap = BitmapFactory.decodeStream(getResources()
-								.openRawResource(imageID), null, opt);
+						bitmap = SurfaceGameView.decodeRaw(getResources(), imageID, opt);
 						bitmapCache[cacheCount] = bitmap;
 						bitmapCacheNames[cacheCount] = imageNames[i];
 						cacheCount++;

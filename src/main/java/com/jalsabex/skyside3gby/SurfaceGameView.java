@@ -20,6 +20,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Draws the game into an off-screen back buffer and posts it to the surface, and turns touch input
  * into the numbered actions GameLogic.process takes. Callers give positions in an 800-unit-wide
@@ -191,10 +194,17 @@ public class SurfaceGameView extends SurfaceView implements
 	 */
 	@Override
 	public void run() {
-		// renderLock works as a busy flag: 1 means free. It is held at 0 while the level is
-		// processed and set back to 1 afterwards.
-		if (GameState.renderLock == 1) {
-			GameState.renderLock = 0;
+		// renderLock works as a busy flag: 1 means free. It is taken in one step, so two passes
+		// never process at once, held at 0 while the level is processed and set back to 1
+		// afterwards.
+		boolean free;
+		synchronized (GameState.class) {
+			free = GameState.renderLock == 1;
+			if (free) {
+				GameState.renderLock = 0;
+			}
+		}
+		if (free) {
 			// A result of -1 from the logic ends the game: state is reset and then the game exits.
 			int result = logic.process(GameState.currentLevel);
 
@@ -211,6 +221,22 @@ public class SurfaceGameView extends SurfaceView implements
 				GameState.frameReady = 1;
 			}
 			GameState.renderLock = 1;
+		}
+	}
+
+	/**
+	 * Decodes a drawable from its raw stream and closes the stream. An unknown id still throws
+	 * Resources.NotFoundException from openRawResource.
+	 */
+	static Bitmap decodeRaw(Resources res, int id, BitmapFactory.Options opts) {
+		InputStream in = res.openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -259,8 +285,7 @@ public class SurfaceGameView extends SurfaceView implements
 
 				// If the resource is not found, the exception is swallowed and currentBitmap keeps
 				// its previous bitmap, so that earlier image is what gets drawn here.
-				currentBitmap = BitmapFactory.decodeStream(getResources()
-						.openRawResource(resourceId), null, opts);
+				currentBitmap = decodeRaw(getResources(), resourceId, opts);
 				bitmapCache[cacheCount] = currentBitmap;
 				bitmapNames[cacheCount] = imageName;
 				cacheCount++;
@@ -307,8 +332,7 @@ public class SurfaceGameView extends SurfaceView implements
 		// Resets the counter before anything is drawn for the new stage.
 		drawIndex = 0;
 
-		background = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable._01));
+		background = decodeRaw(getResources(), R.drawable._01, null);
 		// The background fills getWidth() x getHeight(), not the back buffer's width x 3/5 size,
 		// so a view taller than that is cropped by the buffer.
 		Rect r = new Rect(0, 0, getWidth(), getHeight());
@@ -328,8 +352,7 @@ public class SurfaceGameView extends SurfaceView implements
 		opts.inPurgeable = GameState.purgeable;
 		opts.inInputShareable = true;
 
-		currentBitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(resourceId), null, opts);
+		currentBitmap = decodeRaw(getResources(), resourceId, opts);
 
 		double wbmp = currentBitmap.getWidth();
 		double hbmp = currentBitmap.getHeight();
@@ -397,8 +420,7 @@ public class SurfaceGameView extends SurfaceView implements
 				opts.inPurgeable = GameState.purgeable;
 				opts.inInputShareable = true;
 
-				currentBitmap = BitmapFactory.decodeStream(getResources()
-						.openRawResource(resourceId), null, opts);
+				currentBitmap = decodeRaw(getResources(), resourceId, opts);
 
 				bitmapCache[cacheCount] = currentBitmap;
 				bitmapNames[cacheCount] = IMAGEURL;
@@ -867,8 +889,7 @@ public class SurfaceGameView extends SurfaceView implements
 			opts.inPurgeable = GameState.purgeable;
 			opts.inInputShareable = true;
 
-			currentBitmap = BitmapFactory.decodeStream(getResources()
-					.openRawResource(resourceId), null, opts);
+			currentBitmap = decodeRaw(getResources(), resourceId, opts);
 			bitmapCache[cacheCount] = currentBitmap;
 			bitmapNames[cacheCount] = imageName;
 			cacheCount++;
@@ -932,8 +953,7 @@ public class SurfaceGameView extends SurfaceView implements
 			opts.inPreferredConfig = GameState.bitmapConfig;
 			opts.inPurgeable = GameState.purgeable;
 			opts.inInputShareable = true;
-			currentBitmap = BitmapFactory.decodeStream(getResources()
-					.openRawResource(resourceId), null, opts);
+			currentBitmap = decodeRaw(getResources(), resourceId, opts);
 			bitmapCache[cacheCount] = currentBitmap;
 			bitmapNames[cacheCount] = imageName;
 			cacheCount++;
@@ -999,11 +1019,12 @@ public class SurfaceGameView extends SurfaceView implements
 			GameState.swipeFlag = 0;
 			x = ((int) e.getX());
 			y = ((int) e.getY()) + 0;
-			// Integer division makes these tests true only for a difference of at least 10. 10000
-			// marks an upward move and 60000 a downward one, and handleTouch splits them at 30000.
-			if ((GameState.downY - y) / 10 > 0) {
+			// y is compared in virtual units, like downY. Integer division makes these tests true
+			// only for a difference of at least 10. 10000 marks an upward move and 60000 a downward
+			// one, and handleTouch splits them at 30000.
+			if ((GameState.downY - (int) (y * 1000 / scale)) / 10 > 0) {
 				GameState.swipeFlag = 10000;
-			} else if ((y - GameState.downY) / 10 > 0) {
+			} else if (((int) (y * 1000 / scale) - GameState.downY) / 10 > 0) {
 				GameState.swipeFlag = 60000;
 			}
 			// Every qualifying move event sends another cursor step, so one long swipe can step

@@ -91,6 +91,16 @@ public class FeedbackTest {
 	}
 
 	@Test
+	public void zippingManyFilesLeavesNoneOpen() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Files.write(new File(dir, i + ".txt").toPath(), "x".getBytes());
+		}
+		int open = new File("/proc/self/fd").list().length;
+		FaceBack_MainActivity.zipFolder(dir.getPath(), new File(dir.getParentFile(), "many.zip").getPath());
+		assertTrue(new File("/proc/self/fd").list().length < open + 50);
+	}
+
+	@Test
 	public void copyFileCopiesMakesParentAndSkipsMissing() throws Exception {
 		File src = new File(dir, "s.txt");
 		Files.write(src.toPath(), "hello".getBytes());

@@ -41,6 +41,14 @@ public class GameTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w1600dp-h960dp-land-mdpi")
+	public void aTapThatMovesAFewPixelsOnAWideScreenIsStillATap() throws Exception {
+		play.command("tap 800 480");
+		play.command("drag 400 560 400 564");
+		assertEquals(1, logic.screen);
+	}
+
+	@Test
 	public void keysMoveTheTitleCursorRoundTheRingAndQuit() throws Exception {
 		play.command("tap 400 240");
 		play.command("key DPAD_DOWN");
