@@ -92,18 +92,16 @@ public class SurfaceGameView extends SurfaceView implements
 	final double density;
 
 	/**
-	 * These values are the same numbers dispatchAction forwards to logic.process. Some branches of
-	 * handleTouch pass the literals 1 to 8 directly, so renumbering a constant changes only some
-	 * call sites.
+	 * These values are the same numbers dispatchAction forwards to logic.process.
 	 */
 	public final int actionMoveLeft = 1;
 	public final int actionMoveRight = 2;
 	public final int actionMoveUp = 3;
 	public final int actionMoveDown = 4;
-	public final int actionSelect5 = 5;
+	public final int actionCancel = 5;
 	public final int actionSelect6 = 6;
 	public final int actionSelect7 = 7;
-	public final int actionSelect8 = 8;
+	public final int actionSelect = 8;
 	public final int actionSelect9 = 9;
 	boolean running;
 	GameLogic logic = new GameLogic();
@@ -1112,7 +1110,7 @@ public class SurfaceGameView extends SurfaceView implements
 							}
 							// Both step counts are reset before they are set, so values from an
 							// earlier touch do not carry over.
-							dispatchAction(6);
+							dispatchAction(actionSelect6);
 						}
 					}
 				}
@@ -1188,7 +1186,7 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.menuCursor == 3) {
 							dispatchAction(actionMoveDown);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 410 && GameState.touchY >= 220
@@ -1201,7 +1199,7 @@ public class SurfaceGameView extends SurfaceView implements
 							dispatchAction(actionMoveUp);
 							dispatchAction(actionMoveUp);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 25 && GameState.touchY >= 350
@@ -1214,7 +1212,7 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.menuCursor == 3) {
 							dispatchAction(actionMoveUp);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 410 && GameState.touchY >= 350
@@ -1227,7 +1225,7 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.menuCursor == 2) {
 							dispatchAction(actionMoveDown);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 				} else if ((logic.screen == 1 || logic.screen == 3) && logic.world.state == 0) {
 					// World menu: the left column holds items 0 and 1 and the right column holds 2
@@ -1242,7 +1240,7 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.world.menuCursor == 3) {
 							dispatchAction(actionMoveDown);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -1255,7 +1253,7 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.world.menuCursor == 3) {
 							dispatchAction(actionMoveUp);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 8 && GameState.touchY >= 305
@@ -1268,7 +1266,7 @@ public class SurfaceGameView extends SurfaceView implements
 							dispatchAction(actionMoveUp);
 							dispatchAction(actionMoveUp);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 410 && GameState.touchY >= 305
@@ -1281,14 +1279,14 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.world.menuCursor == 2) {
 							dispatchAction(actionMoveDown);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 745 && GameState.touchY >= 0
 							&& GameState.touchX <= 790 && GameState.touchY <= 45) {
 						// The small box at the top right sends cancel (5) on the screens that have
 						// it.
-						dispatchAction(actionSelect5);
+						dispatchAction(actionCancel);
 					}
 				} else if (logic.screen == 2) {
 					// Settings: three rows of 70 units, where from cursor 2 one step down reaches
@@ -1300,7 +1298,7 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.settings.cursor == 2) {
 							dispatchAction(actionMoveDown);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					} else if (GameState.touchX >= 155 && GameState.touchY >= 290
 							&& GameState.touchX <= 635 && GameState.touchY <= 360) {
 						if (logic.settings.cursor == 0) {
@@ -1308,7 +1306,7 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.settings.cursor == 2) {
 							dispatchAction(actionMoveUp);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 155 && GameState.touchY >= 360
@@ -1318,16 +1316,16 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.settings.cursor == 1) {
 							dispatchAction(actionMoveDown);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 745 && GameState.touchY >= 0
 							&& GameState.touchX <= 790 && GameState.touchY <= 45) {
-						dispatchAction(actionSelect5);
+						dispatchAction(actionCancel);
 					}
 				} else if (logic.screen == 10) {
 					// Any tap on this screen sends select.
-					dispatchAction(actionSelect8);
+					dispatchAction(actionSelect);
 				} else if ((logic.screen == 1 || logic.screen == 3) && logic.world.state == 1
 						&& logic.world.battle.phase == 0) {
 					// touchY is shifted by 50 in GameState itself, not in a local copy, so
@@ -1357,7 +1355,7 @@ public class SurfaceGameView extends SurfaceView implements
 							dispatchAction(actionMoveUp);
 							dispatchAction(actionMoveUp);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 80 && GameState.touchY >= 180
@@ -1379,7 +1377,7 @@ public class SurfaceGameView extends SurfaceView implements
 							dispatchAction(actionMoveUp);
 							dispatchAction(actionMoveUp);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 80 && GameState.touchY >= 240
@@ -1399,7 +1397,7 @@ public class SurfaceGameView extends SurfaceView implements
 							dispatchAction(actionMoveUp);
 							dispatchAction(actionMoveUp);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 80 && GameState.touchY >= 300
@@ -1419,7 +1417,7 @@ public class SurfaceGameView extends SurfaceView implements
 							dispatchAction(actionMoveUp);
 							dispatchAction(actionMoveUp);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 80 && GameState.touchY >= 360
@@ -1441,7 +1439,7 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.world.battle.teamMenu.cursor == 5) {
 							dispatchAction(actionMoveUp);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 80 && GameState.touchY >= 420
@@ -1467,12 +1465,12 @@ public class SurfaceGameView extends SurfaceView implements
 						} else if (logic.world.battle.teamMenu.cursor == 4) {
 							dispatchAction(actionMoveDown);
 						}
-						dispatchAction(actionSelect8);
+						dispatchAction(actionSelect);
 					}
 
 					else if (GameState.touchX >= 745 && GameState.touchY >= 50
 							&& GameState.touchX <= 790 && GameState.touchY <= 95) {
-						dispatchAction(actionSelect5);
+						dispatchAction(actionCancel);
 					}
 				} else if ((logic.screen == 1 || logic.screen == 3) && logic.world.state == 1
 						&& logic.world.battle.phase == 1) {
@@ -1483,16 +1481,16 @@ public class SurfaceGameView extends SurfaceView implements
 						if (logic.world.battle.player.prompt.choice == -1) {
 							if (GameState.touchX >= 400 && GameState.touchY >= 100
 									&& GameState.touchX <= 530 && GameState.touchY <= 230) {
-								dispatchAction(actionSelect8);
+								dispatchAction(actionSelect);
 							} else {
-								dispatchAction(actionSelect5);
+								dispatchAction(actionCancel);
 							}
 						} else {
 							if (GameState.touchX >= 200 && GameState.touchY >= 200
 									&& GameState.touchX <= 600 && GameState.touchY <= 400) {
-								dispatchAction(actionSelect8);
+								dispatchAction(actionSelect);
 							} else {
-								dispatchAction(actionSelect5);
+								dispatchAction(actionCancel);
 							}
 						}
 					}
@@ -1508,7 +1506,7 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.activeUnit.skillMenu.cursor == 1) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 2
 						else if (flag >= 2 && GameState.touchX >= 420
@@ -1517,9 +1515,9 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.activeUnit.skillMenu.cursor == 0) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					} else if (logic.world.battle.player.unitSelected == 1 && logic.world.battle.player.activeUnit.itemMenuShown == 1) {
 						// Item menu: four rows of 60 units between 200 and 440 after the 50-unit
@@ -1538,7 +1536,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 2
 						else if (GameState.touchX >= 400 && GameState.touchY >= 260
@@ -1551,7 +1549,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 3
 						else if (GameState.touchX >= 400 && GameState.touchY >= 320
@@ -1564,7 +1562,7 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.activeUnit.itemMenu.cursor == 3) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 4
 						else if (GameState.touchX >= 400 && GameState.touchY >= 380
@@ -1579,9 +1577,9 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.activeUnit.itemMenu.cursor == 2) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					} else if (logic.world.battle.player.unitSelected == 1 && logic.world.battle.player.activeUnit.talkMenuShown == 1) {
 						// The talk, alternate skill and status menus share one two-row layout at x
@@ -1593,7 +1591,7 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.activeUnit.talkMenu.cursor == 1) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 2
 						else if (GameState.touchX >= 290 && GameState.touchY >= 260
@@ -1601,9 +1599,9 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.activeUnit.talkMenu.cursor == 0) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					} else if (logic.world.battle.player.unitSelected == 1 && logic.world.battle.player.activeUnit.altSkillMenuShown == 1) {
 						GameState.touchY += 50;
@@ -1613,7 +1611,7 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.activeUnit.skillMenu.cursor == 1) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 2
 						else if (GameState.touchX >= 290 && GameState.touchY >= 260
@@ -1621,9 +1619,9 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.activeUnit.skillMenu.cursor == 0) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					} else if (logic.world.battle.player.unitSelected == 1 && logic.world.battle.player.activeUnit.statusMenuShown == 1) {
 						GameState.touchY += 50;
@@ -1633,7 +1631,7 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.activeUnit.statusMenu.cursor == 1) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 2
 						else if (GameState.touchX >= 290 && GameState.touchY >= 260
@@ -1641,9 +1639,9 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.activeUnit.statusMenu.cursor == 0) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					} else if (logic.world.battle.player.unitSelected == 1 && logic.world.battle.player.activeUnit.commandMenuShown == 1) {
 						// Command menu: five rows of 60 units between 80 and 380 after the 50-unit
@@ -1667,7 +1665,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 2
 						else if (GameState.touchX >= 30 && GameState.touchY >= 140
@@ -1684,7 +1682,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 3
 						else if (GameState.touchX >= 30 && GameState.touchY >= 200
@@ -1700,7 +1698,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 4
 						else if (GameState.touchX >= 30 && GameState.touchY >= 260
@@ -1717,7 +1715,7 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.activeUnit.commandMenu.cursor == 4) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 5
 						else if (GameState.touchX >= 30 && GameState.touchY >= 320
@@ -1737,9 +1735,9 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.activeUnit.commandMenu.cursor == 3) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					} else if (logic.world.battle.player.unitSelected == 1 && logic.world.battle.player.activeUnit.moving == 0
 							&& logic.world.battle.player.activeUnit.commandMenuShown == 0) {
@@ -1752,40 +1750,40 @@ public class SurfaceGameView extends SurfaceView implements
 							// sideways.
 							int x = (GameState.touchX - GameState.downX) / 50;
 							for (int i = 0; i < x; i++) {
-								dispatchAction(1);
+								dispatchAction(actionMoveLeft);
 							}
 						} else if (GameState.downX - GameState.touchX > 50) {
 							int x = (GameState.downX - GameState.touchX) / 50;
 							for (int i = 0; i < x; i++) {
-								dispatchAction(2);
+								dispatchAction(actionMoveRight);
 							}
 						} else if (GameState.touchY - GameState.downY > 50) {
 							int x = (GameState.touchY - GameState.downY) / 50;
 							for (int i = 0; i < x; i++) {
-								dispatchAction(3);
+								dispatchAction(actionMoveUp);
 							}
 						} else if (GameState.downY - GameState.touchY > 50) {
 							int x = (GameState.downY - GameState.touchY) / 50;
 							for (int i = 0; i < x; i++) {
-								dispatchAction(4);
+								dispatchAction(actionMoveDown);
 							}
 						} else if (GameState.touchX >= 0 && GameState.touchY >= 185
 								&& GameState.touchX <= 24 && GameState.touchY <= 217) {
 							// The arrow hotspots at the edges each send one step. They are reached
 							// only when the touch was not a drag.
-							dispatchAction(1);
+							dispatchAction(actionMoveLeft);
 						} else if (GameState.touchX >= 760 && GameState.touchY >= 185
 								&& GameState.touchX <= 784 && GameState.touchY <= 217) {
-							dispatchAction(2);
+							dispatchAction(actionMoveRight);
 						} else if (GameState.touchX >= 380 && GameState.touchY >= 0
 								&& GameState.touchX <= 412 && GameState.touchY <= 24) {
-							dispatchAction(3);
+							dispatchAction(actionMoveUp);
 						} else if (GameState.touchX >= 380 && GameState.touchY >= 370
 								&& GameState.touchX <= 412 && GameState.touchY <= 394) {
-							dispatchAction(4);
+							dispatchAction(actionMoveDown);
 						} else if (GameState.touchX >= 690 && GameState.touchY >= 420
 								&& GameState.touchX <= 890 && GameState.touchY <= 470) {
-							dispatchAction(5);
+							dispatchAction(actionCancel);
 						} else {
 							// Any other tap aims the active unit at the touched cell, setting both
 							// axes, and then sends select.
@@ -1815,8 +1813,7 @@ public class SurfaceGameView extends SurfaceView implements
 									GameState.rowSteps--;
 								}
 							}
-							// 8 is the select action, passed here as a literal.
-							dispatchAction(8);
+							dispatchAction(actionSelect);
 						}
 					} else if (logic.world.battle.player.unitSelected == 0 && logic.world.battle.player.confirmOpen == 0
 							&& logic.world.battle.player.menuLevel == 0) {
@@ -1856,7 +1853,7 @@ public class SurfaceGameView extends SurfaceView implements
 							dispatchAction(actionMoveDown);
 						} else if (GameState.touchX >= 690 && GameState.touchY >= 420
 								&& GameState.touchX <= 790 && GameState.touchY <= 470) {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 
 						} else {
 							// The cursor's on-screen cell is its map position minus the scroll
@@ -1891,7 +1888,7 @@ public class SurfaceGameView extends SurfaceView implements
 								}
 							}
 
-							dispatchAction(8);
+							dispatchAction(actionSelect);
 						}
 					} else if (logic.world.battle.player.menuLevel == 1 && logic.world.battle.player.confirmOpen == 0) {
 						// The three rows share a top of 100 and only the bottom grows: 160, 220,
@@ -1907,7 +1904,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 
 						else if (GameState.touchX >= 300 && GameState.touchY >= 100
@@ -1917,7 +1914,7 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.commandMenu.cursor == 2) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 
 						else if (GameState.touchX >= 300 && GameState.touchY >= 100
@@ -1928,9 +1925,9 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.commandMenu.cursor == 1) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 
 					}
@@ -1946,7 +1943,7 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.confirmMenu.cursor == 2) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else if (GameState.touchX >= 155 && GameState.touchY >= 290
 								&& GameState.touchX <= 635 && GameState.touchY <= 360) {
 							if (logic.world.battle.player.confirmMenu.cursor == 0) {
@@ -1955,7 +1952,7 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.confirmMenu.cursor == 2) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 
 						else if (GameState.touchX >= 155 && GameState.touchY >= 360
@@ -1966,12 +1963,12 @@ public class SurfaceGameView extends SurfaceView implements
 							if (logic.world.battle.player.confirmMenu.cursor == 1) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 
 						else if (GameState.touchX >= 745 && GameState.touchY >= 0
 								&& GameState.touchX <= 790 && GameState.touchY <= 45) {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					}
 
@@ -1991,7 +1988,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 
 						else if (GameState.touchX >= 300 && GameState.touchY >= 100
@@ -2004,7 +2001,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 
 						else if (GameState.touchX >= 300 && GameState.touchY >= 100
@@ -2017,7 +2014,7 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.actionMenu.cursor == 3) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 
 						else if (GameState.touchX >= 300 && GameState.touchY >= 100
@@ -2032,9 +2029,9 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.actionMenu.cursor == 2) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 
 					}
@@ -2069,7 +2066,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 2
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2091,7 +2088,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 3
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2111,7 +2108,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 4
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2131,7 +2128,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 5
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2153,7 +2150,7 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.firstList.cursor == 5) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 6
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2179,9 +2176,9 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.firstList.cursor == 4) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					}
 					// 2
@@ -2205,7 +2202,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 2
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2222,7 +2219,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 3
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2238,7 +2235,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 4
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2255,7 +2252,7 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.secondList.cursor == 4) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 5
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2275,9 +2272,9 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.secondList.cursor == 3) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					}
 					// 3
@@ -2307,7 +2304,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 2
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2329,7 +2326,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 3
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2349,7 +2346,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 4
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2369,7 +2366,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 5
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2391,7 +2388,7 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.thirdList.cursor == 5) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						}
 						// 6
 						else if (GameState.touchX >= 410 && GameState.touchY >= 120
@@ -2417,9 +2414,9 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.thirdList.cursor == 4) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					}
 
@@ -2428,12 +2425,12 @@ public class SurfaceGameView extends SurfaceView implements
 						// tap in the panel sends move down, and a tap outside sends cancel.
 						if (GameState.touchX >= 630 && GameState.touchY >= 0
 								&& GameState.touchX <= 680 && GameState.touchY <= 50) {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						} else if (GameState.touchX >= 140 && GameState.touchY >= 50
 								&& GameState.touchX <= 830 && GameState.touchY <= 500) {
 							dispatchAction(actionMoveDown);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					}
 					else if (logic.world.battle.player.effectMode > 0) {
@@ -2472,7 +2469,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else if (howMuchEffects >= 2 && GameState.touchX >= 10
 								&& GameState.touchY >= 175 && GameState.touchX <= 785
 								&& GameState.touchY <= 235) {
@@ -2493,7 +2490,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else if (howMuchEffects >= 3 && GameState.touchX >= 10
 								&& GameState.touchY >= 235 && GameState.touchX <= 785
 								&& GameState.touchY <= 295) {
@@ -2512,7 +2509,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else if (howMuchEffects >= 4 && GameState.touchX >= 10
 								&& GameState.touchY >= 295 && GameState.touchX <= 785
 								&& GameState.touchY <= 355) {
@@ -2531,7 +2528,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else if (howMuchEffects >= 5 && GameState.touchX >= 10
 								&& GameState.touchY >= 355 && GameState.touchX <= 785
 								&& GameState.touchY <= 415) {
@@ -2552,7 +2549,7 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.effectList.cursor == 5) {
 								dispatchAction(actionMoveUp);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else if (howMuchEffects >= 6 && GameState.touchX >= 10
 								&& GameState.touchY >= 415 && GameState.touchX <= 785
 								&& GameState.touchY <= 475) {
@@ -2577,9 +2574,9 @@ public class SurfaceGameView extends SurfaceView implements
 							} else if (logic.world.battle.player.effectList.cursor == 4) {
 								dispatchAction(actionMoveDown);
 							}
-							dispatchAction(actionSelect8);
+							dispatchAction(actionSelect);
 						} else {
-							dispatchAction(actionSelect5);
+							dispatchAction(actionCancel);
 						}
 					}
 				}
