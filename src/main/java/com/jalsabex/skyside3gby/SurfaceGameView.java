@@ -54,7 +54,7 @@ public class SurfaceGameView extends SurfaceView implements
 	/**
 	 * Counts draw calls since construction. Whether it is 0 decides which message
 	 * drawSpriteAndPost posts: the first posting call sends a packed rectangle, later calls with a
-	 * nonzero action send -200.
+	 * nonzero ms send -200.
 	 */
 	int drawCount = 0;
 
@@ -310,16 +310,16 @@ public class SurfaceGameView extends SurfaceView implements
 	/**
 	 * Convenience form that draws the stage picture at the virtual origin.
 	 */
-	public final void drawStage(int stageNum, String picName) {
-		drawStageAt(stageNum, picName, 0, 0);
+	public final void drawStage(int ms, String picName) {
+		drawStageAt(ms, picName, 0, 0);
 	}
 
 	/**
 	 * Starts a stage. It paints the _01 background stretched over the whole view, sets scale from
 	 * the current width, draws the stage picture, posts -100 to the handler, and then blocks the
-	 * calling thread.
+	 * calling thread for ms milliseconds.
 	 */
-	public final void drawStageAt(int stageNum, String picName, int x, int y) {
+	public final void drawStageAt(int ms, String picName, int x, int y) {
 
 		Canvas canvas = new Canvas();
 		canvas.setBitmap(backBuffer);
@@ -366,11 +366,10 @@ public class SurfaceGameView extends SurfaceView implements
 		Message message = new Message();
 		message.what = -100;
 		handler.sendMessage(message);
-		// stageNum is used as a sleep time in milliseconds. A value of 0 returns at once, and a
-		// negative value makes Thread.sleep throw IllegalArgumentException.
-		long speed = stageNum;
+		// A value of 0 returns at once, and a negative value makes Thread.sleep throw
+		// IllegalArgumentException.
 		try {
-			Thread.sleep(speed);
+			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 
 			e.printStackTrace();
@@ -379,30 +378,30 @@ public class SurfaceGameView extends SurfaceView implements
 	}
 
 	/**
-	 * With X1 and Y1 both 0, the single-point posting rules in drawSpriteAndPost apply.
+	 * With x1 and y1 both 0, the single-point posting rules in drawSpriteAndPost apply.
 	 */
-	public final void drawSprite(int action, String IMAGEURL, int X, int Y) {
-		drawSpriteAndPost(action, IMAGEURL, X, Y, 0, 0);
+	public final void drawSprite(int ms, String imageName, int x, int y) {
+		drawSpriteAndPost(ms, imageName, x, y, 0, 0);
 	}
 
 	/**
 	 * Draws a sprite like drawImageAt and then posts a message to the handler. Which message
-	 * depends on action, drawCount and whether an end point (X1, Y1) is given.
+	 * depends on ms, drawCount and whether an end point (x1, y1) is given.
 	 */
-	public final void drawSpriteAndPost(int action, String IMAGEURL, int X,
-			int Y, int X1, int Y1) {
+	public final void drawSpriteAndPost(int ms, String imageName, int x,
+			int y, int x1, int y1) {
 		Canvas canvas = new Canvas();
 		canvas.setBitmap(backBuffer);
-		int realX = (int) (X * scale / 1000.0);
-		int realY = (int) (Y * scale / 1000.0);
+		int realX = (int) (x * scale / 1000.0);
+		int realY = (int) (y * scale / 1000.0);
 
-		resourceId = getResources().getIdentifier(IMAGEURL, "drawable",
+		resourceId = getResources().getIdentifier(imageName, "drawable",
 				"com.jalsabex.skyside3gby");
 
 		// Uses the same cache lookup and fill rules as drawImageAt.
 		int imageNumber = 0;
 		for (int i = 0; i < cacheCount; i++) {
-			if (bitmapNames[i] == IMAGEURL) {
+			if (bitmapNames[i] == imageName) {
 				imageNumber = i;
 				break;
 			}
@@ -421,14 +420,14 @@ public class SurfaceGameView extends SurfaceView implements
 				currentBitmap = decodeRaw(getResources(), resourceId, opts);
 
 				bitmapCache[cacheCount] = currentBitmap;
-				bitmapNames[cacheCount] = IMAGEURL;
+				bitmapNames[cacheCount] = imageName;
 
 				cacheCount++;
 				if (cacheCount >= 100) {
 					cacheCount = 0;
 				}
 
-				Log.v("picname", IMAGEURL + "");
+				Log.v("picname", imageName + "");
 			} catch (Resources.NotFoundException e) {
 			}
 		} else {
@@ -444,17 +443,17 @@ public class SurfaceGameView extends SurfaceView implements
 				realY + (int) (hbmp * scale / 1000.0));
 		canvas.drawBitmap(currentBitmap, null, r, null);
 		// the handler decodes the dirty rectangle from what/arg1/arg2
-		if (X1 == 0 && Y1 == 0) {
-			// After the first posted draw, any call with a nonzero action posts the -200 code
+		if (x1 == 0 && y1 == 0) {
+			// After the first posted draw, any call with a nonzero ms posts the -200 code
 			// instead of a rectangle.
-			if (action != 0 && drawCount != 0) {
+			if (ms != 0 && drawCount != 0) {
 				Message message = new Message();
 				message.what = -200;
 				drawCount++;
 				handler.sendMessage(message);
-				GameState.waitFor(action);
-			} else if (drawCount == 0 && action != 0) {
-				// First draw with an action: x and y are packed as -(x * 10000 + y). For example,
+				GameState.waitFor(ms);
+			} else if (drawCount == 0 && ms != 0) {
+				// First draw with a wait: x and y are packed as -(x * 10000 + y). For example,
 				// x = 120 and y = 45 give -1200045. The negative sign is what marks this case. The
 				// y part fits only while it stays below 10000.
 				Message message = new Message();
@@ -464,10 +463,10 @@ public class SurfaceGameView extends SurfaceView implements
 				message.what = -(message.what * 10000 + message.arg1);
 				drawCount++;
 				handler.sendMessage(message);
-				GameState.waitFor(action);
+				GameState.waitFor(ms);
 
-			} else if (drawCount == 0 && action == 0) {
-				// First draw with no action: the same packing without the sign, so x = 120 and y =
+			} else if (drawCount == 0 && ms == 0) {
+				// First draw with no wait: the same packing without the sign, so x = 120 and y =
 				// 45 give 1200045.
 				Message message = new Message();
 				message.what = realX;
@@ -476,23 +475,23 @@ public class SurfaceGameView extends SurfaceView implements
 				message.what = (message.what * 10000 + message.arg1);
 				drawCount++;
 				handler.sendMessage(message);
-				GameState.waitFor(action);
+				GameState.waitFor(ms);
 
 			} else {
-				// Later draws with no action are only counted, and nothing is posted.
+				// Later draws with no wait are only counted, and nothing is posted.
 				drawCount++;
 			}
 		} else {
 			// With an explicit end point, the rectangle is packed as what = x * 10000 + y1, arg1 =
 			// y and arg2 = x1. For example, (160, 80) to (480, 320) gives what = 1600320. waitFor
 			// is not called on this path.
-			int iReal = (int) (X1 * scale / 1000.0);
-			int iReal1 = (int) (Y1 * scale / 1000.0);
+			int realX1 = (int) (x1 * scale / 1000.0);
+			int realY1 = (int) (y1 * scale / 1000.0);
 			Message message = new Message();
 			message.what = realX;
 			message.arg1 = realY;
-			message.arg2 = iReal;
-			message.what = message.what * 10000 + iReal1;
+			message.arg2 = realX1;
+			message.what = message.what * 10000 + realY1;
 			drawCount++;
 			handler.sendMessage(message);
 		}
@@ -514,8 +513,8 @@ public class SurfaceGameView extends SurfaceView implements
 	/**
 	 * Plain text at a fixed font size of 50.
 	 */
-	public final void drawText(String text, int x, int y, int clsNum) {
-		drawTextPlain(text, x, y, 50, clsNum);
+	public final void drawText(String text, int x, int y, int ms) {
+		drawTextPlain(text, x, y, 50, ms);
 	}
 
 	/**
@@ -524,7 +523,7 @@ public class SurfaceGameView extends SurfaceView implements
 	 * fontSize / 50 * scale, which is 1600.0 for the same input.
 	 */
 	public final void drawTextAligned(String text, int x, int y, int fontSize,
-			int clsNum) {
+			int ms) {
 		Canvas canvas = new Canvas();
 		canvas.setBitmap(backBuffer);
 		int realX = (int) (x * scale / 1000.0);
@@ -535,17 +534,17 @@ public class SurfaceGameView extends SurfaceView implements
 		pa.setTextSize((int) (fontSize * scale / 1000));
 		GameState.applyFontSize(pa, fontSize / 50.0 * scale);
 		GameState.applyTextStyle(pa, 1);
-		// Empty text is skipped, but the clsNum message and wait below still happen.
+		// Empty text is skipped, but the message and wait below still happen.
 		if (text.length() > 0) {
 			canvas.drawText(text, realX, realY, pa);
 		}
-		// A nonzero clsNum posts the -200 code, counts a draw and then calls waitFor with clsNum.
-		if (clsNum != 0) {
+		// A nonzero ms posts the -200 code, counts a draw and then calls waitFor with ms.
+		if (ms != 0) {
 			Message message = new Message();
 			message.what = -200;
 			drawCount++;
 			handler.sendMessage(message);
-			GameState.waitFor(clsNum);
+			GameState.waitFor(ms);
 		}
 	}
 
@@ -553,7 +552,7 @@ public class SurfaceGameView extends SurfaceView implements
 	 * The same as drawTextAligned, except it passes style 0 instead of 1 to applyTextStyle.
 	 */
 	public final void drawTextPlain(String text, int x, int y, int fontSize,
-			int clsNum) {
+			int ms) {
 		Canvas canvas = new Canvas();
 		canvas.setBitmap(backBuffer);
 		int realX = (int) (x * scale / 1000.0);
@@ -567,12 +566,12 @@ public class SurfaceGameView extends SurfaceView implements
 		if (text.length() > 0) {
 			canvas.drawText(text, realX, realY, pa);
 		}
-		if (clsNum != 0) {
+		if (ms != 0) {
 			Message message = new Message();
 			message.what = -200;
 			drawCount++;
 			handler.sendMessage(message);
-			GameState.waitFor(clsNum);
+			GameState.waitFor(ms);
 		}
 	}
 
@@ -1071,14 +1070,14 @@ public class SurfaceGameView extends SurfaceView implements
 
 	// translates a touch (0 = tap, 1 = vertical swipe, 2 = long press) into
 	// the cursor moves and selections the game logic understands
-	private void handleTouch(int enumtype) {
+	private void handleTouch(int kind) {
 		// inputIdle is 0 while a touch is being turned into actions and is set back to 1 at the
 		// end.
 		GameState.inputIdle = 0;
 		// Kind 2 aims the active unit at the touched 80 x 80 cell. Only one axis is set: columns
 		// take precedence, and rows are used only when the column already matches. The tap version
 		// further down sets both axes.
-		if (enumtype == 2) {
+		if (kind == 2) {
 			if (logic.screen == 1 || logic.screen == 3) {
 				if (logic.world.state == 1) {
 					if (logic.world.battle.phase == 1) {
@@ -1115,7 +1114,7 @@ public class SurfaceGameView extends SurfaceView implements
 					}
 				}
 			}
-		} else if (enumtype == 1) {
+		} else if (kind == 1) {
 			// Each swipe moves the cursor one step in whichever menu is open, checked in this
 			// order: skill, item, command, team menu, then menu level. Any exception while reading
 			// the nested state is ignored and the swipe is dropped.
@@ -1164,7 +1163,7 @@ public class SurfaceGameView extends SurfaceView implements
 			} catch (Exception e) {
 
 			}
-		} else if (enumtype == 0) {
+		} else if (kind == 0) {
 
 			// Taps pick an item by first moving the cursor from its current index to the touched
 			// one, then sending select (8). The number of up or down steps is the distance in the
@@ -2437,15 +2436,15 @@ public class SurfaceGameView extends SurfaceView implements
 						// Effect rows are 60 units tall from 115 and span almost the full width.
 						GameState.touchY += 50;
 						// at most six rows are shown
-						int howMuchEffects = 0;
+						int effectRows = 0;
 						// For example, with count 3, taps on rows 4 to 6 fall through to cancel.
 						if (logic.world.battle.player.effectList.count > 5) {
-							howMuchEffects = 6;
+							effectRows = 6;
 						} else {
-							howMuchEffects = logic.world.battle.player.effectList.count;
+							effectRows = logic.world.battle.player.effectList.count;
 						}
 
-						if (howMuchEffects > 0 && GameState.touchX >= 10
+						if (effectRows > 0 && GameState.touchX >= 10
 								&& GameState.touchY >= 115 && GameState.touchX <= 785
 								&& GameState.touchY <= 175) {
 							if (logic.world.battle.player.effectList.cursor == 1) {
@@ -2470,7 +2469,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 							}
 							dispatchAction(actionSelect);
-						} else if (howMuchEffects >= 2 && GameState.touchX >= 10
+						} else if (effectRows >= 2 && GameState.touchX >= 10
 								&& GameState.touchY >= 175 && GameState.touchX <= 785
 								&& GameState.touchY <= 235) {
 							if (logic.world.battle.player.effectList.cursor == 0) {
@@ -2491,7 +2490,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 							}
 							dispatchAction(actionSelect);
-						} else if (howMuchEffects >= 3 && GameState.touchX >= 10
+						} else if (effectRows >= 3 && GameState.touchX >= 10
 								&& GameState.touchY >= 235 && GameState.touchX <= 785
 								&& GameState.touchY <= 295) {
 							if (logic.world.battle.player.effectList.cursor == 0) {
@@ -2510,7 +2509,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 							}
 							dispatchAction(actionSelect);
-						} else if (howMuchEffects >= 4 && GameState.touchX >= 10
+						} else if (effectRows >= 4 && GameState.touchX >= 10
 								&& GameState.touchY >= 295 && GameState.touchX <= 785
 								&& GameState.touchY <= 355) {
 							if (logic.world.battle.player.effectList.cursor == 0) {
@@ -2529,7 +2528,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 							}
 							dispatchAction(actionSelect);
-						} else if (howMuchEffects >= 5 && GameState.touchX >= 10
+						} else if (effectRows >= 5 && GameState.touchX >= 10
 								&& GameState.touchY >= 355 && GameState.touchX <= 785
 								&& GameState.touchY <= 415) {
 							if (logic.world.battle.player.effectList.cursor == 0) {
@@ -2550,7 +2549,7 @@ public class SurfaceGameView extends SurfaceView implements
 								dispatchAction(actionMoveUp);
 							}
 							dispatchAction(actionSelect);
-						} else if (howMuchEffects >= 6 && GameState.touchX >= 10
+						} else if (effectRows >= 6 && GameState.touchX >= 10
 								&& GameState.touchY >= 415 && GameState.touchX <= 785
 								&& GameState.touchY <= 475) {
 							if (logic.world.battle.player.effectList.cursor == 0) {
