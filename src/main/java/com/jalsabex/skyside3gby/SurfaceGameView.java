@@ -118,10 +118,8 @@ public class SurfaceGameView extends SurfaceView implements
 		holder = getHolder();
 		holder.addCallback(this);
 		setFocusable(true);
-		Thread myThread = new Thread(this);
-		myThread.start();
-		Thread myLogicThread = new Thread(logic);
-		myLogicThread.start();
+		new Thread(this).start();
+		new Thread(logic).start();
 		handler = new MessageHandler(this);
 	}
 
@@ -505,8 +503,7 @@ public class SurfaceGameView extends SurfaceView implements
 		GameState.selectedLevel = level;
 		GameState.currentLevel = level;
 
-		Thread myThread = new Thread(this);
-		myThread.start();
+		new Thread(this).start();
 		return 0;
 	}
 
@@ -1014,8 +1011,8 @@ public class SurfaceGameView extends SurfaceView implements
 			// Each move event recomputes the swipe flag from scratch, so the last move before the
 			// finger lifts decides whether the lift counts as a tap.
 			GameState.swipeFlag = 0;
-			x = ((int) e.getX());
-			y = ((int) e.getY()) + 0;
+			x = (int) e.getX();
+			y = (int) e.getY();
 			// y is compared in virtual units, like downY. Integer division makes these tests true
 			// only for a difference of at least 10. 10000 marks an upward move and 60000 a downward
 			// one, and handleTouch splits them at 30000.
@@ -1032,30 +1029,24 @@ public class SurfaceGameView extends SurfaceView implements
 				handleTouch(1);
 			}
 
-			GameState.touchX = x;
-			GameState.touchY = y;
-			GameState.touchX = (int) (GameState.touchX * 1000 / scale);
-			GameState.touchY = (int) (GameState.touchY * 1000 / scale);
+			GameState.touchX = (int) (x * 1000 / scale);
+			GameState.touchY = (int) (y * 1000 / scale);
 			break;
 		case MotionEvent.ACTION_DOWN:
 			// A new press clears any swipe left over from the previous gesture.
 			GameState.swipeFlag = 0;
-			x = ((int) e.getX());
-			y = ((int) e.getY()) + 0;
-			GameState.downX = x;
-			GameState.downY = y;
-			GameState.downX = (int) (GameState.downX * 1000 / scale);
-			GameState.downY = (int) (GameState.downY * 1000 / scale);
+			x = (int) e.getX();
+			y = (int) e.getY();
+			GameState.downX = (int) (x * 1000 / scale);
+			GameState.downY = (int) (y * 1000 / scale);
 			// touching is 1 from press to release.
 			GameState.touching = 1;
 			break;
 		case MotionEvent.ACTION_UP:
-			x = ((int) e.getX());
-			y = ((int) e.getY()) + 0;
-			GameState.touchX = x;
-			GameState.touchY = y;
-			GameState.touchX = (int) (GameState.touchX * 1000 / scale);
-			GameState.touchY = (int) (GameState.touchY * 1000 / scale);
+			x = (int) e.getX();
+			y = (int) e.getY();
+			GameState.touchX = (int) (x * 1000 / scale);
+			GameState.touchY = (int) (y * 1000 / scale);
 			GameState.touching = 0;
 			// A release counts as a tap only when the last move did not flag a swipe.
 			if (GameState.swipeFlag == 0)
@@ -1498,9 +1489,8 @@ public class SurfaceGameView extends SurfaceView implements
 
 						// Rows respond only when optionCount is at least their row number. A tap
 						// on a row that is not there sends cancel.
-						int flag = GameState.optionCount;
 						// 1
-						if (flag > 0 && GameState.touchX >= 420 && GameState.touchY >= 220
+						if (GameState.optionCount > 0 && GameState.touchX >= 420 && GameState.touchY >= 220
 								&& GameState.touchX <= 540 && GameState.touchY <= 280) {
 							if (logic.world.battle.player.activeUnit.skillMenu.cursor == 1) {
 								dispatchAction(actionMoveUp);
@@ -1508,7 +1498,7 @@ public class SurfaceGameView extends SurfaceView implements
 							dispatchAction(actionSelect);
 						}
 						// 2
-						else if (flag >= 2 && GameState.touchX >= 420
+						else if (GameState.optionCount >= 2 && GameState.touchX >= 420
 								&& GameState.touchY >= 280 && GameState.touchX <= 540
 								&& GameState.touchY <= 340) {
 							if (logic.world.battle.player.activeUnit.skillMenu.cursor == 0) {
