@@ -455,10 +455,9 @@ public class SurfaceGameView extends SurfaceView implements
 				// x = 120 and y = 45 give -1200045. The negative sign is what marks this case. The
 				// y part fits only while it stays below 10000.
 				Message message = new Message();
-				message.what = realX;
+				message.what = -(realX * 10000 + realY);
 				message.arg1 = realY;
 				message.arg2 = realX;
-				message.what = -(message.what * 10000 + message.arg1);
 				drawCount++;
 				handler.sendMessage(message);
 				GameState.waitFor(ms);
@@ -467,10 +466,9 @@ public class SurfaceGameView extends SurfaceView implements
 				// First draw with no wait: the same packing without the sign, so x = 120 and y =
 				// 45 give 1200045.
 				Message message = new Message();
-				message.what = realX;
+				message.what = realX * 10000 + realY;
 				message.arg1 = realY;
 				message.arg2 = realX;
-				message.what = (message.what * 10000 + message.arg1);
 				drawCount++;
 				handler.sendMessage(message);
 				GameState.waitFor(ms);
@@ -486,10 +484,9 @@ public class SurfaceGameView extends SurfaceView implements
 			int realX1 = (int) (x1 * scale / 1000.0);
 			int realY1 = (int) (y1 * scale / 1000.0);
 			Message message = new Message();
-			message.what = realX;
+			message.what = realX * 10000 + realY1;
 			message.arg1 = realY;
 			message.arg2 = realX1;
-			message.what = message.what * 10000 + realY1;
 			drawCount++;
 			handler.sendMessage(message);
 		}
@@ -682,12 +679,11 @@ public class SurfaceGameView extends SurfaceView implements
 		canvas.drawRect(new Rect(realX, realY, realX1, realY1), pa);
 
 		Message message = new Message();
-		message.what = realX;
-		message.arg1 = realY;
-		message.arg2 = realX1;
 		// Packed as what = left * 10000 + bottom, arg1 = top and arg2 = right. For example, 160,
 		// 80, 480 and 320 give what = 1600320, arg1 = 80 and arg2 = 480.
-		message.what = (message.what * 10000) + realY1;
+		message.what = realX * 10000 + realY1;
+		message.arg1 = realY;
+		message.arg2 = realX1;
 		drawCount++;
 
 		handler.sendMessage(message);
@@ -972,10 +968,9 @@ public class SurfaceGameView extends SurfaceView implements
 			// = right.
 			if (showBig == 9) {
 				Message message = new Message();
-				message.what = realX;
+				message.what = -(realX * 10000 + realX1);
 				message.arg1 = realY;
 				message.arg2 = realX1;
-				message.what = -(message.what * 10000 + realX1);
 				drawCount++;
 				handler.sendMessage(message);
 			}
@@ -988,10 +983,9 @@ public class SurfaceGameView extends SurfaceView implements
 	 */
 	public final void sendRectMessage(int x, int y, int x1, int y1) {
 		Message msg = new Message();
-		msg.what = (int) (x * scale / 1000);
+		msg.what = (int) (x * scale / 1000) * 10000 + (int) (y1 * scale / 1000);
 		msg.arg1 = (int) (y * scale / 1000);
 		msg.arg2 = (int) (x1 * scale / 1000);
-		msg.what = msg.what * 10000 + (int) (y1 * scale / 1000);
 		handler.sendMessage(msg);
 	}
 
