@@ -34,8 +34,8 @@ public class FaceBack_MainActivity extends Activity{
 		setContentView(R.layout.faceback);
 		
 		//initialize Buttons
-		Button primaryButton = (Button) findViewById(R.id.button31);	
-		Button secondaryButton = (Button) findViewById(R.id.button0);
+		Button primaryButton = findViewById(R.id.button31);	
+		Button secondaryButton = findViewById(R.id.button0);
 		
 		primaryButton.setOnClickListener(primaryClickListener);
 		secondaryButton.setOnClickListener(secondaryClickListener);

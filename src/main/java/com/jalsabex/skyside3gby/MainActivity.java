@@ -14,7 +14,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		view = (SurfaceGameView) findViewById(R.id.game);
+		view = findViewById(R.id.game);
 	}
 
 	@Override
