@@ -139,7 +139,7 @@ public class SurfaceGameView extends SurfaceView implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder1) {
-		// The shown code only clears this flag and never reads it.
+		// Nothing reads this flag; it is only cleared here.
 		running = false;
 	}
 
