@@ -89,13 +89,11 @@ public class GameView extends View implements Runnable {
 			dirty = 0;
 
 			for (int rr = 0; rr < entryCount; rr++) {
-				String s = String.valueOf(entryCount);
-				Log.v("DirctNo", s);
+				Log.v("DirctNo", String.valueOf(entryCount));
 				if (entryTypes[rr] == 2) {
 					Paint paint = new Paint();
 					paint.setAntiAlias(true);
-					String str = String.valueOf(texts[rr]);
-					Log.v("drawtextDirct", str);
+					Log.v("drawtextDirct", String.valueOf(texts[rr]));
 					// Sizes are in design units. For example, the default 50 at scale 600 gives a
 					// 30 px font.
 					paint.setTextSize((int) ((textSizes[rr] * scale / 1000.0)));
@@ -146,8 +144,7 @@ public class GameView extends View implements Runnable {
 							cacheCount = 0;
 						}
 
-						String picname = String.valueOf(imageNames[rr]);
-						Log.v("picname", picname);
+						Log.v("picname", String.valueOf(imageNames[rr]));
 
 					} else {
 						bitmap = bitmapCache[t];
@@ -203,8 +200,7 @@ public class GameView extends View implements Runnable {
 							cacheCount = 0;
 						}
 
-						String picname = String.valueOf(imageNames[rr]);
-						Log.v("picname", picname);
+						Log.v("picname", String.valueOf(imageNames[rr]));
 
 					} else {
 						bitmap = bitmapCache[t];
@@ -242,16 +238,14 @@ public class GameView extends View implements Runnable {
 
 			Rect r1 = new Rect(0, 0, this.getWidth(), this.getHeight());
 
-			String str = String.valueOf(this.getWidth());
-			Log.v(str + " dd", String.valueOf(this.getHeight()));
+			Log.v(String.valueOf(this.getWidth()) + " dd", String.valueOf(this.getHeight()));
 
 			gc.drawBitmap(background, null, r1, null);
 			// Integer division happens before the double assignment. Width 480 gives 600, and
 			// width 1001 gives 1251 rather than 1251.25.
 			scale = this.getWidth()*1000/800;
 
-			String str1 = String.valueOf(this.getWidth());
-			Log.v(str1, "1");
+			Log.v(String.valueOf(this.getWidth()), "1");
 
 			int imageID = getResources().getIdentifier(imageName, "drawable",
 					"com.jalsabex.skyside3gby");
@@ -282,13 +276,11 @@ public class GameView extends View implements Runnable {
 
 			for (int i = 0; i < itemCount; i++) {
 
-				String s = String.valueOf(itemCount);
-				Log.v("PicAmount", s);
+				Log.v("PicAmount", String.valueOf(itemCount));
 				if (itemTypes[i] == 2) {
 					Paint paint = new Paint();
 					paint.setAntiAlias(true);
-					String str = String.valueOf(texts[i]);
-					Log.v("drawtext", str);
+					Log.v("drawtext", String.valueOf(texts[i]));
 					paint.setTextSize((int) ((textSizes[i] * scale / 1000.0)));
 					
 					if(GameCore.skinMode == 1 && textBold[i] == 1)
@@ -328,8 +320,7 @@ public class GameView extends View implements Runnable {
 							cacheCount = 0;
 						}
 
-						String picname = String.valueOf(imageNames[i]);
-						Log.v("picname", picname);
+						Log.v("picname", String.valueOf(imageNames[i]));
 
 					} else {
 						bitmap = bitmapCache[t];
@@ -419,8 +410,7 @@ public class GameView extends View implements Runnable {
 							cacheCount = 0;
 						}
 
-						String picname = String.valueOf(imageNames[i]);
-						Log.v("picname", picname);
+						Log.v("picname", String.valueOf(imageNames[i]));
 
 					} else {
 						bitmap = bitmapCache[t];
@@ -471,9 +461,8 @@ public class GameView extends View implements Runnable {
 		message.what = -100;
 		handler.sendMessage(message);
 
-		long time = ms;
 		try {
-			Thread.sleep(time);
+			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -522,22 +511,20 @@ public class GameView extends View implements Runnable {
 				GameCore.delay(ms);
 			} else if (entryCount == 0 && ms != 0) {
 				Message message = new Message();
-				message.what = (posX[entryCount]);
 				message.arg1 = (posY[entryCount]);
 				message.arg2 = (posX[entryCount]);
 				// A negative what marks the packed area together with a delay. The non-negative
 				// form at the ms == 0 branch posts the same area without it. arg2 equals the left
 				// edge here.
-				message.what = -(message.what * 10000 + (posY[entryCount]));
+				message.what = -(posX[entryCount] * 10000 + posY[entryCount]);
 				entryCount++;
 				handler.sendMessage(message);
 				GameCore.delay(ms);
 			} else if (entryCount == 0 && ms == 0) {
 				Message message = new Message();
-				message.what = (posX[entryCount]);
 				message.arg1 = (posY[entryCount]);
 				message.arg2 = (posX[entryCount]);
-				message.what = (message.what * 10000 + (posY[entryCount]));
+				message.what = posX[entryCount] * 10000 + posY[entryCount];
 				entryCount++;
 				handler.sendMessage(message);
 				GameCore.delay(ms);
@@ -562,13 +549,12 @@ public class GameView extends View implements Runnable {
 			int scaledNewX = (int)(newx*scale/1000.0);
 			int scaledNewY = (int)(newy*scale/1000.0);
 			Message message = new Message();
-			message.what = (posX[entryCount]);
 			message.arg1 = (posY[entryCount]);
 
 			message.arg2 = (scaledNewX);
 
 			// Decodes only while the second value stays below 10000 px.
-			message.what = (message.what * 10000 + scaledNewY);
+			message.what = posX[entryCount] * 10000 + scaledNewY;
 
 			entryCount++;
 			handler.sendMessage(message);
@@ -589,12 +575,11 @@ public class GameView extends View implements Runnable {
 	// the area to redraw is packed as what = left * 10000 + bottom, arg1 = top, arg2 = right
 	public static void sendRect(int x1, int y1, int x2, int y2) {
 		Message message = new Message();
-		message.what = (int)(x1*scale/1000.0);
 		message.arg1 = (int)(y1*scale/1000.0);
 		message.arg2 = (int)(x2*scale/1000.0);
 		// Example at scale 600: (100,200,300,400) gives what = 60*10000+240 = 600240, arg1 = 120
 		// and arg2 = 180.
-		message.what = (message.what * 10000 + (int)(y2*scale/1000.0));
+		message.what = (int)(x1*scale/1000.0) * 10000 + (int)(y2*scale/1000.0);
 
 		handler.sendMessage(message);
 	}
@@ -705,8 +690,8 @@ public class GameView extends View implements Runnable {
 		rectTop[entryCount] = (int)((y-50)*scale/1000.0);
 		rectRight[entryCount] = (int)((x+x2)*scale/1000.0);
 		rectBottom[entryCount] = (int)((y+y2-50)*scale/1000.0);
-		srcLeft[entryCount] = (int) (x3);
-		srcTop[entryCount] = (int) (y3);
+		srcLeft[entryCount] = x3;
+		srcTop[entryCount] = y3;
 		
 		if(parttype == 1)
 		{
@@ -716,8 +701,7 @@ public class GameView extends View implements Runnable {
 				imageNames[entryCount] = imageNames[entryCount] + "_c";
 			}
 		
-        	String l = String.valueOf(entryCount);
-			Log.v("DirctNo", l + " bitblt ");
+			Log.v("DirctNo", String.valueOf(entryCount) + " bitblt ");
         	entryCount++;
 		}
 		else if(parttype == 9)
@@ -728,15 +712,13 @@ public class GameView extends View implements Runnable {
 				imageNames[entryCount] = imageNames[entryCount] + "_c";
 			}
 		
-        	String l = String.valueOf(entryCount);
-			Log.v("DirctNo", l + " bitblt ");
+			Log.v("DirctNo", String.valueOf(entryCount) + " bitblt ");
         	Message message = new Message();
-			message.what = (rectLeft[entryCount]);
 			message.arg1 = (rectTop[entryCount]);
 
 			message.arg2 = (rectRight[entryCount]);
 
-			message.what = -(message.what * 10000 + (rectBottom[entryCount]));
+			message.what = -(rectLeft[entryCount] * 10000 + rectBottom[entryCount]);
 			entryCount++;
 			handler.sendMessage(message);
 		}
@@ -758,16 +740,14 @@ public class GameView extends View implements Runnable {
 		rectBottom[entryCount] = (int)((y2-50)*scale/1000.0);
 		entryTypes[entryCount] = 4;
 
-		String s = String.valueOf(entryCount);
-		Log.v("DirctNo", s + " rec2 ");
+		Log.v("DirctNo", String.valueOf(entryCount) + " rec2 ");
 
 		Message message = new Message();
-		message.what = (rectLeft[entryCount]);
 		message.arg1 = (rectTop[entryCount]);
 
 		message.arg2 = (rectRight[entryCount]);
 
-		message.what = (message.what * 10000 + rectBottom[entryCount]);
+		message.what = rectLeft[entryCount] * 10000 + rectBottom[entryCount];
 		entryCount++;
 		handler.sendMessage(message);
 
@@ -801,8 +781,7 @@ public class GameView extends View implements Runnable {
 		textY[entryCount] = (int)(y*scale/1000.0);
 		textBold[entryCount] = bold;
 
-		String s1 = String.valueOf(entryCount);
-		Log.v("DirctNo", s1 + " showtext ");
+		Log.v("DirctNo", String.valueOf(entryCount) + " showtext ");
 		Log.v("Dirct", s);
 
 		if (seconds != 0) {
@@ -1154,8 +1133,7 @@ public class GameView extends View implements Runnable {
 
 		entryTypes[entryCount] = 9;
 
-		String s = String.valueOf(entryCount);
-		Log.v("DirctNo", s + " rec ");
+		Log.v("DirctNo", String.valueOf(entryCount) + " rec ");
 
 		entryCount++;
 
